@@ -1,0 +1,9 @@
+package com.calvevo.webmill.dao;
+
+import com.calvevo.webmill.domain.Notification;
+
+public interface NotificationDao extends GeneralDao {
+
+	Notification find(String clazz, String type);
+
+}

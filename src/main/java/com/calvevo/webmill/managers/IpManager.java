@@ -1,0 +1,11 @@
+package com.calvevo.webmill.managers;
+
+import org.apache.wicket.Request;
+
+public interface IpManager {
+	boolean isAllowed(String ip);
+
+	boolean isAllowed(Request request);
+
+	void addNotification(String notificationType, Request clientRequest);
+}

@@ -1,0 +1,9 @@
+package com.calvevo.webmill.managers;
+
+public interface SettingsManager {
+
+	boolean taskAssignmentDisabled();
+	
+	String getRestPath();
+
+}

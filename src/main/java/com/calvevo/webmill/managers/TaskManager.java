@@ -1,0 +1,24 @@
+package com.calvevo.webmill.managers;
+
+import com.calvevo.webmill.common.xml.XmlUploadTask;
+import com.calvevo.webmill.domain.Task;
+import com.calvevo.webmill.managers.exceptions.ProjectNotExistException;
+import com.calvevo.webmill.managers.exceptions.RegionNotExistException;
+import com.calvevo.webmill.managers.exceptions.SliceNotExistException;
+import com.calvevo.webmill.managers.exceptions.TaskNotExistException;
+
+public interface TaskManager {
+
+	public Task getTask(Long userId, Long projectId, Boolean onlyPremium) throws TaskNotExistException;
+
+	public Task getTask(String externalId);
+
+	public String createTask(String projectId, String regionId, Integer number, XmlUploadTask xmlUploadTask) throws SliceNotExistException,
+			ProjectNotExistException, RegionNotExistException;
+
+	public void putPrelabelImage(String taskId, byte[] data) throws TaskNotExistException;
+
+	public void putTruthImage(String taskId, byte[] data) throws TaskNotExistException;
+
+	Long count(Long userId, Long projectId, Boolean onlyPremium);
+}

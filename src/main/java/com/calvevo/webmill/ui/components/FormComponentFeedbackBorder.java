@@ -1,0 +1,45 @@
+package com.calvevo.webmill.ui.components;
+
+import java.util.List;
+
+import org.apache.wicket.AttributeModifier;
+import org.apache.wicket.Session;
+import org.apache.wicket.feedback.ContainerFeedbackMessageFilter;
+import org.apache.wicket.feedback.FeedbackMessage;
+import org.apache.wicket.feedback.IFeedback;
+import org.apache.wicket.feedback.IFeedbackMessageFilter;
+import org.apache.wicket.markup.html.basic.Label;
+import org.apache.wicket.markup.html.border.Border;
+import org.apache.wicket.model.Model;
+
+public class FormComponentFeedbackBorder extends Border implements IFeedback {
+
+	private static final long serialVersionUID = 1L;
+	private final Label message;
+
+	public FormComponentFeedbackBorder(String id) {
+		super(id);
+		add(message = new Label("message", new Model()));
+	}
+
+	@Override
+	protected void onBeforeRender() {
+		super.onBeforeRender();
+		List<FeedbackMessage> messages = Session.get().getFeedbackMessages()
+				.messages(getMessagesFilter());
+		if (messages.size() != 0) {
+			this.add(new AttributeModifier("class", true, new Model("notvalid")));
+			FeedbackMessage feedbackMessage = messages.get(0);
+			feedbackMessage.markRendered();
+			message.getModel().setObject(feedbackMessage.getMessage());
+		} else {
+			add(new AttributeModifier("class", new Model("VA_REMOVE")));
+			message.getModel().setObject(null);
+		}
+	}
+
+	protected IFeedbackMessageFilter getMessagesFilter() {
+		return new ContainerFeedbackMessageFilter(this);
+	}
+
+}

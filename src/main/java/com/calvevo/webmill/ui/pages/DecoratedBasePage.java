@@ -1,0 +1,4 @@
+package com.calvevo.webmill.ui.pages;
+
+public class DecoratedBasePage extends BasePage{
+}
