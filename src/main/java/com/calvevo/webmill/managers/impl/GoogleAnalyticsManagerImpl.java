@@ -27,19 +27,22 @@ public class GoogleAnalyticsManagerImpl implements GoogleAnalyticsManager {
 
 	private static final Log log = LogFactory.getLog(GoogleAnalyticsManagerImpl.class);
 
-	private static final String CLIENT_USERNAME = "YOUR_GA_USERNAME";
-	private static final String CLIENT_PASS = "YOUR_GA_PASSWORD";
-	private static final String PROFILE_ID = "YOUR_GA_PROFILE_ID";
+	private String username;
+	private String password;
+	private String profileId;
+	// where the service answers: the sign-in and the data feed
+	private String protocol;
+	private String domain;
 	
 	@Override
 	public List<GoogleAnalyticsModel> getData() throws GoogleAnalyticsManagerException {
 		    // Configure GA API.
 		    AnalyticsService as = 
-		        new AnalyticsService("gaExportAPI_acctSample_v1.0");
-		    String baseUrl = "https://www.google.com/analytics/feeds/data";
+		        new AnalyticsService("gaExportAPI_acctSample_v1.0", protocol, domain);
+		    String baseUrl = protocol + "://" + domain + "/analytics/feeds/data";
 		    
 		    try {
-		      as.setUserCredentials(CLIENT_USERNAME, CLIENT_PASS);
+		      as.setUserCredentials(username, password);
 		    } catch (AuthenticationException e) {
 		      log.error(e);
 		      throw new GoogleAnalyticsManagerException(e);
@@ -52,7 +55,7 @@ public class GoogleAnalyticsManagerImpl implements GoogleAnalyticsManager {
 				log.error(e);
 				throw new GoogleAnalyticsManagerException(e);
 			}
-		    query.setIds(new StringBuilder().append("ga:").append(PROFILE_ID).toString());
+		    query.setIds(new StringBuilder().append("ga:").append(profileId).toString());
 
 		    // Set the metrics. 
 		    query.setMetrics("ga:newVisits,ga:pageviews,ga:timeOnPage,ga:timeOnSite," +
@@ -157,4 +160,24 @@ public class GoogleAnalyticsManagerImpl implements GoogleAnalyticsManager {
 		      System.out.println(new StringBuilder().append("\nMetric Name  = ").append(metric.getName()).append("\nMetric Value = ").append(metric.getValue()).append("\nMetric Type  = ").append(metric.getType()).append("\nMetric CI    = ").append(metric.getConfidenceInterval().toString()).toString());
 		    }
 		  }
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void setProfileId(String profileId) {
+		this.profileId = profileId;
+	}
+
+	public void setProtocol(String protocol) {
+		this.protocol = protocol;
+	}
+
+	public void setDomain(String domain) {
+		this.domain = domain;
+	}
 }

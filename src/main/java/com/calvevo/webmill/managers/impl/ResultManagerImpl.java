@@ -31,6 +31,8 @@ public class ResultManagerImpl implements ResultManager {
     @Transactional
     public Long addResult(Long userId, String taskGuid, Long timespent, float[] metrics) throws TaskNotExistException {
         Task task = taskManager.getTask(taskGuid);
+        if (task == null)
+            throw new TaskNotExistException();
         User user = userManager.getUser(userId);
         Result result = new Result();
         result.setTask(task);

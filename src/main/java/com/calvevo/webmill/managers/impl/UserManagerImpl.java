@@ -154,6 +154,8 @@ public class UserManagerImpl implements UserManager {
             }
             if (user != null) {
                 userDao.remove(user);
+                parent.setEmail(user.getEmail());
+                user = (User) userDao.merge(parent);
             }
             return user;
         }

@@ -31,10 +31,10 @@ public class FormComponentFeedbackBorder extends Border implements IFeedback {
 			this.add(new AttributeModifier("class", true, new Model("notvalid")));
 			FeedbackMessage feedbackMessage = messages.get(0);
 			feedbackMessage.markRendered();
-			message.getModel().setObject(feedbackMessage.getMessage());
+			message.setDefaultModelObject(feedbackMessage.getMessage());
 		} else {
 			add(new AttributeModifier("class", new Model("VA_REMOVE")));
-			message.getModel().setObject(null);
+			message.setDefaultModelObject(null);
 		}
 	}
 
