@@ -1,0 +1,92 @@
+package com.calvevo.webmill;
+
+import com.calvevo.webmill.dao.GeneralDao;
+import com.calvevo.webmill.domain.User;
+import com.calvevo.webmill.utils.PasswordService;
+
+import javax.servlet.ServletContext;
+
+import org.apache.wicket.util.tester.FormTester;
+import org.apache.wicket.util.tester.WicketTester;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.GenericWebApplicationContext;
+
+/**
+ * WicketTester over the real Spring context (WEB-INF/applicationContext.xml, MariaDB) and its WebMillApplication.
+ */
+public class WebMillTester extends WicketTester {
+
+	public static final String WEBAPP = "src/main/webapp";
+
+	private static GenericWebApplicationContext context;
+
+	private static WebMillTester tester;
+
+	public static synchronized GenericWebApplicationContext context() {
+		if (context == null) {
+			context = new GenericWebApplicationContext();
+			new XmlBeanDefinitionReader(context).loadBeanDefinitions(new FileSystemResource(WEBAPP + "/WEB-INF/applicationContext.xml"));
+			context.refresh();
+		}
+		return context;
+	}
+
+	/** The application can be initialized once only (it mounts its pages), so the tests share one tester. */
+	public static synchronized WebMillTester get() {
+		if (tester == null) {
+			tester = new WebMillTester();
+		}
+		tester.setupRequestAndResponse();
+		WebMillAuthenticatedWebSession.get().signOut();
+		return tester;
+	}
+
+	private WebMillTester() {
+		super(context().getBean(WebMillApplication.class), WEBAPP);
+	}
+
+	@Override
+	public ServletContext newServletContext(String path) {
+		ServletContext servletContext = super.newServletContext(path);
+		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, context());
+		return servletContext;
+	}
+
+	public <T> T bean(Class<T> type) {
+		return context().getBean(type);
+	}
+
+	public <T> T inTransaction(TransactionCallback<T> callback) {
+		return new TransactionTemplate(bean(PlatformTransactionManager.class)).execute(callback);
+	}
+
+	/** Stores an entity (or its changes) and returns the stored copy. */
+	@SuppressWarnings("unchecked")
+	public <T> T save(final T entity) {
+		return inTransaction(status -> (T) context().getBean("generalDao", GeneralDao.class).merge(entity));
+	}
+
+	/** A verified, enabled user with a unique email. */
+	public User newUser(String name, String password) {
+		User user = new User();
+		user.setEmail(name + "." + System.nanoTime() + "@webmill.test");
+		user.setPassword(PasswordService.encrypt(password));
+		user.setNickname(name);
+		user.setVerified(true);
+		return save(user);
+	}
+
+	public void signIn(String email, String password) {
+		startPage(com.calvevo.webmill.ui.pages.HomePage.class);
+		FormTester form = newFormTester("loginPanel:signInForm");
+		form.setValue("e-mail_b:e-mail", email);
+		form.setValue("password_b:password", password);
+		form.setValue("rememberMeRow:rememberMe", "");
+		form.submit("login");
+	}
+}
