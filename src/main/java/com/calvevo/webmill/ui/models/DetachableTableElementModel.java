@@ -13,7 +13,7 @@ public class DetachableTableElementModel<T> extends LoadableDetachableModel {
 	private TableManager<T> tableManager;
 	
 	public DetachableTableElementModel(T element, TableManager<T> tableManager) {
-		super();
+		super(element);
 		this.id = tableManager.getId(element);
 		this.tableManager = tableManager;
 	}
