@@ -71,6 +71,14 @@ public class WebMillTester extends WicketTester {
 		return inTransaction(status -> (T) context().getBean("generalDao", GeneralDao.class).merge(entity));
 	}
 
+	public void remove(final Class<?> type, final Long id) {
+		inTransaction(status -> {
+			GeneralDao dao = context().getBean("generalDao", GeneralDao.class);
+			dao.remove(dao.get(type, id));
+			return null;
+		});
+	}
+
 	/** A verified, enabled user with a unique email. */
 	public User newUser(String name, String password) {
 		User user = new User();
