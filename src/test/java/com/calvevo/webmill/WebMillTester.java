@@ -3,7 +3,16 @@ package com.calvevo.webmill;
 import com.calvevo.webmill.dao.GeneralDao;
 import com.calvevo.webmill.domain.User;
 import com.calvevo.webmill.utils.PasswordService;
+import com.icegreen.greenmail.store.StoredMessage;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.mail.internet.MimeMessage;
 import javax.servlet.ServletContext;
 
 import org.apache.wicket.util.tester.FormTester;
@@ -27,6 +36,9 @@ public class WebMillTester extends WicketTester {
 
 	private static WebMillTester tester;
 
+	/** The SMTP server of WEB-INF/mail.properties (localhost:3025). */
+	private static GreenMail mail;
+
 	public static synchronized GenericWebApplicationContext context() {
 		if (context == null) {
 			context = new GenericWebApplicationContext();
@@ -39,8 +51,11 @@ public class WebMillTester extends WicketTester {
 	/** The application can be initialized once only (it mounts its pages), so the tests share one tester. */
 	public static synchronized WebMillTester get() {
 		if (tester == null) {
+			mail = new GreenMail(ServerSetupTest.SMTP);
+			mail.start();
 			tester = new WebMillTester();
 		}
+		tester.clearCookiesOfThisSession();
 		tester.setupRequestAndResponse();
 		WebMillAuthenticatedWebSession.get().signOut();
 		return tester;
@@ -79,6 +94,24 @@ public class WebMillTester extends WicketTester {
 		});
 	}
 
+	/** The bodies of the mails that the address received, oldest first. */
+	public List<String> mailsTo(String address) throws Exception {
+		List<String> bodies = new ArrayList<String>();
+		GreenMailUser user = mail.getManagers().getUserManager().getUserByEmail(address);
+		if (user != null) {
+			for (StoredMessage message : mail.getManagers().getImapHostManager().getInbox(user).getMessages()) {
+				MimeMessage mimeMessage = message.getMimeMessage();
+				bodies.add(mimeMessage.getSubject() + "\n" + GreenMailUtil.getBody(mimeMessage));
+			}
+		}
+		return bodies;
+	}
+
+	public String lastMailTo(String address) throws Exception {
+		List<String> mails = mailsTo(address);
+		return mails.isEmpty() ? null : mails.get(mails.size() - 1);
+	}
+
 	/** A verified, enabled user with a unique email. */
 	public User newUser(String name, String password) {
 		User user = new User();
@@ -86,6 +119,7 @@ public class WebMillTester extends WicketTester {
 		user.setPassword(PasswordService.encrypt(password));
 		user.setNickname(name);
 		user.setVerified(true);
+		user.setVerificationCode(java.util.UUID.randomUUID().toString());
 		return save(user);
 	}
 
