@@ -55,6 +55,8 @@ public class WebMillTester extends WicketTester {
 			mail.start();
 			tester = new WebMillTester();
 		}
+		// an embedded Jetty started on this thread may have detached the application
+		org.apache.wicket.Application.set(tester.getApplication());
 		tester.clearCookiesOfThisSession();
 		tester.setupRequestAndResponse();
 		WebMillAuthenticatedWebSession.get().signOut();

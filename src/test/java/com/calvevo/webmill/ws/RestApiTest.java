@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calvevo.webmill.AnalyticsStandIn;
 import com.calvevo.webmill.WebMillTester;
 import com.calvevo.webmill.dao.UserQualificationDao;
 import com.calvevo.webmill.domain.Project;
@@ -58,6 +59,7 @@ public class RestApiTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		AnalyticsStandIn.start();
 		server = new Server(0);
 		WebAppContext webApp = new WebAppContext(WebMillTester.WEBAPP, "/");
 		webApp.setParentLoaderPriority(true);
@@ -247,6 +249,13 @@ public class RestApiTest {
 		Client other = new Client();
 		other.signIn(user, "secret");
 		assertEquals(403, other.request("GET", "/rest/export", null, null).status);
+	}
+
+	@Test
+	public void theTestResourceCountsTheAnalyticsMetrics() throws Exception {
+		Response test = new Client().request("GET", "/rest/test", null, null);
+		assertEquals(200, test.status);
+		assertEquals("Size:6", test.text());
 	}
 
 	/** Slices 1 and 2 of a new subject, a task on slice 1 of a new project and region; returns their ids. */
