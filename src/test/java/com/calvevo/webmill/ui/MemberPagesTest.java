@@ -14,6 +14,8 @@ import com.calvevo.webmill.domain.Project;
 import com.calvevo.webmill.domain.Region;
 import com.calvevo.webmill.domain.Result;
 import com.calvevo.webmill.domain.Slice;
+import com.calvevo.webmill.domain.Status;
+import com.calvevo.webmill.domain.StatusDescription;
 import com.calvevo.webmill.domain.Task;
 import com.calvevo.webmill.domain.User;
 import com.calvevo.webmill.managers.IpManager;
@@ -40,6 +42,7 @@ import com.calvevo.webmill.ui.pages.SponsorsPage;
 import com.calvevo.webmill.ui.pages.TermsOfUsePage;
 import com.calvevo.webmill.ui.pages.VerificationSentPage;
 import com.calvevo.webmill.ui.panels.RegistrationDisallowedPanel;
+import com.calvevo.webmill.utils.FloatArray;
 import com.calvevo.webmill.utils.PasswordService;
 
 import java.util.Arrays;
@@ -301,6 +304,45 @@ public class MemberPagesTest {
 		password.submit("submit");
 		tester.assertInfoMessages(new String[] { "Password changed" });
 		assertTrue(PasswordService.isValid(tester.bean(UserManager.class).getUser(user.getId()).getPassword(), "better"));
+	}
+
+	@Test
+	public void membersSeeTheirStatisticsPerRegionAndTheirPerformance() throws Exception {
+		User user = tester.newUser("member", "secret");
+		Project project = new Project();
+		project.setTitle("Stats " + System.nanoTime());
+		Region region = new Region();
+		region.setTitle("Thalamus");
+		region.setReqNum(0);
+		region = tester.save(region);
+		Result result = new Result();
+		result.setTask(task(tester.save(project), region, false));
+		result.setUser(user);
+		result.setTimespent(61000L);
+		tester.bean(UserQualificationManager.class).addResult(result);
+		String name = "Dice " + System.nanoTime();
+		StatusDescription description = new StatusDescription();
+		description.setIndex(1);
+		description.setName(name);
+		tester.save(description);
+		Status status = new Status();
+		status.setUser(user);
+		status.setRegion(region);
+		status.setInterrater(0.5f);
+		status.setTimespent(3600000L);
+		status.setUpdatetime(new java.util.Date());
+		status.setStatistics(FloatArray.asByteArray(new float[] { 0.25f, 0.75f }));
+		tester.save(status);
+
+		tester.signIn(user.getEmail(), "secret");
+		tester.startPage(MyAccountPage.class);
+		tester.clickLink("tabs:tabs-container:tabs:3:link");
+		tester.assertContains(">Thalamus<");
+		tester.assertContains(">00:01:01<");
+		tester.clickLink("tabs:tabs-container:tabs:4:link");
+		tester.assertContains(">" + name + "<");
+		tester.assertContains(">0.75<");
+		tester.assertContains(">01:00:00<");
 	}
 
 	@Test
