@@ -36,7 +36,7 @@ public class WebMillTester extends WicketTester {
 
 	private static WebMillTester tester;
 
-	/** The SMTP server of WEB-INF/mail.properties (localhost:3025). */
+	/** The SMTP server, on a free port that replaces the one of WEB-INF/mail.properties. */
 	private static GreenMail mail;
 
 	public static synchronized GenericWebApplicationContext context() {
@@ -51,9 +51,10 @@ public class WebMillTester extends WicketTester {
 	/** The application can be initialized once only (it mounts its pages), so the tests share one tester. */
 	public static synchronized WebMillTester get() {
 		if (tester == null) {
-			mail = new GreenMail(ServerSetupTest.SMTP);
-			mail.start();
 			tester = new WebMillTester();
+			mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+			mail.start();
+			WebMillApplication.get().getMailProperties().setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
 		}
 		// an embedded Jetty started on this thread may have detached the application
 		org.apache.wicket.Application.set(tester.getApplication());

@@ -73,6 +73,29 @@ public class AdminPagesTest {
 		filter.submit("gofilter");
 		tester.assertContains(user.getEmail());
 		tester.assertContains("href=\"/rest/export\"");
+		User second = tester.newUser(prefix + "b", "secret");
+		filter = tester.newFormTester("userform");
+		filter.setValue("namefilter:filter", prefix + "*");
+		filter.submit("gofilter");
+		tester.clickLink("userform:usertable:topToolbars:1:toolbar:headers:1:header:orderByLink");
+		tester.clickLink("userform:usertable:topToolbars:1:toolbar:headers:1:header:orderByLink");
+		String document = tester.getServletResponse().getDocument();
+		assertTrue(document.indexOf(second.getEmail()) < document.indexOf(">" + user.getEmail()));
+		tester.clickLink(links(user.getEmail()).get(0).getPageRelativePath());
+		tester.assertRenderedPage(MailUserPage.class);
+		tester.assertContains("value=\"" + user.getEmail() + "\"");
+
+		tester.startPage(AdministrationPage.class);
+		filter = tester.newFormTester("userform");
+		filter.setValue("namefilter:filter", user.getEmail());
+		filter.submit("gofilter");
+		tester.clickLink(links("edit").get(0).getPageRelativePath());
+		tester.assertRenderedPage(EditUserPage.class);
+		tester.assertContains("value=\"" + user.getEmail() + "\"");
+		tester.startPage(AdministrationPage.class);
+		filter = tester.newFormTester("userform");
+		filter.setValue("namefilter:filter", user.getEmail());
+		filter.submit("gofilter");
 		List<Component> links = links("remove");
 		assertEquals(1, links.size());
 		tester.clickLink(links.get(0).getPageRelativePath());
@@ -82,7 +105,7 @@ public class AdminPagesTest {
 		assertTrue(disabled.getEmail(), disabled.getEmail().matches("DISABLED@[\\d.:-]+@" + user.getEmail().replace(".", "\\.")));
 		tester.startPage(AdministrationPage.class);
 		filter = tester.newFormTester("userform");
-		filter.setValue("namefilter:filter", "*" + prefix + "*");
+		filter.setValue("namefilter:filter", "*" + user.getEmail());
 		filter.submit("gofilter");
 		assertEquals(0, links("remove").size());
 	}
