@@ -2,7 +2,6 @@ package com.calvevo.webmill.domain;
 
 import java.io.Serializable;
 
-import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -27,7 +26,6 @@ public class Settings implements Serializable {
 		this.id = id;
 	}
 
-	@Column(unique = true)
 	public String getName() {
 		return name;
 	}
