@@ -199,7 +199,11 @@ public class WebMillApplication extends AuthenticatedWebApplication {
         }
 
         Properties properties = new Properties();
-        properties.load(mailConfigStream);
+        try {
+            properties.load(mailConfigStream);
+        } finally {
+            mailConfigStream.close();
+        }
         log.info("Properties: " + properties);
         return properties;
 	}
@@ -239,7 +243,7 @@ public class WebMillApplication extends AuthenticatedWebApplication {
 		try {
 			String countryFileString = FileUtils.readFileToString(countryFile);
 			
-			String[] lines = countryFileString.split(System.getProperty("line.separator"));
+			String[] lines = countryFileString.split("\\r\\n|\\r|\\n");
 			for (int i = 0; i < lines.length; i += 1) {
 				String[] country = lines[i].split(";");
 				String name = country[0];

@@ -10,6 +10,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.mail.internet.MimeMessage;
@@ -18,6 +19,7 @@ import javax.servlet.ServletContext;
 import org.apache.wicket.util.tester.FormTester;
 import org.apache.wicket.util.tester.WicketTester;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.core.env.MapPropertySource;
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionCallback;
@@ -42,6 +44,9 @@ public class WebMillTester extends WicketTester {
 	public static synchronized GenericWebApplicationContext context() {
 		if (context == null) {
 			context = new GenericWebApplicationContext();
+			// a pool of its own: MariaDB's pools are shared by URL, and an embedded Jetty's context closes its own at stop
+			context.getEnvironment().getPropertySources().addFirst(new MapPropertySource("tester",
+					Collections.<String, Object>singletonMap("db.url", System.getProperty("db.url") + "&poolName=tester")));
 			new XmlBeanDefinitionReader(context).loadBeanDefinitions(new FileSystemResource(WEBAPP + "/WEB-INF/applicationContext.xml"));
 			context.refresh();
 		}
@@ -65,7 +70,12 @@ public class WebMillTester extends WicketTester {
 	}
 
 	private WebMillTester() {
-		super(context().getBean(WebMillApplication.class), WEBAPP);
+		this(context().getBean(WebMillApplication.class), WEBAPP);
+	}
+
+	/** Another application over the same Spring context, from the webapp folder at path. */
+	public WebMillTester(WebMillApplication application, String path) {
+		super(application, path);
 	}
 
 	@Override
