@@ -2,8 +2,14 @@ package com.calvevo.webmill.utils;
 
 import com.calvevo.webmill.WebMillApplication;
 
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Arrays;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -12,7 +18,43 @@ public class PasswordService
 {
 	private static final Log log = LogFactory.getLog( WebMillApplication.class );
 
+	private static final int SALT_LENGTH = 16;
+
+	private static final int ITERATIONS = 600000;
+
+	/** The length of a password stored by the earlier MD5 form. */
+	private static final int MD5_LENGTH = 16;
+
+	/**
+	 * PBKDF2 of the password with a random salt of its own, the salt first.
+	 */
 	public static byte[] encrypt( String password )
+	{
+		byte[] salt = new byte[SALT_LENGTH];
+		new SecureRandom().nextBytes( salt );
+		return encrypt( password, salt );
+	}
+
+	private static byte[] encrypt( String password, byte[] salt )
+	{
+		try
+		{
+			SecretKeyFactory factory = SecretKeyFactory.getInstance( "PBKDF2WithHmacSHA256" );
+			byte[] hash = factory.generateSecret( new PBEKeySpec( password.toCharArray(), salt, ITERATIONS, 256 ) ).getEncoded();
+			byte[] result = Arrays.copyOf( salt, SALT_LENGTH + hash.length );
+			System.arraycopy( hash, 0, result, SALT_LENGTH, hash.length );
+			return result;
+		}
+		catch( GeneralSecurityException e )
+		{
+			throw new RuntimeException( e );
+		}
+	}
+
+	/**
+	 * The earlier form, read only to check the passwords that it stored.
+	 */
+	private static byte[] encryptMd5( String password )
 	{
 		try
 		{
@@ -29,7 +71,8 @@ public class PasswordService
 
 	public static boolean isValid( byte[] encryptedPassword, String password )
 	{
-		byte[] bytePassword = encrypt( password );
+		byte[] bytePassword = encryptedPassword.length == MD5_LENGTH ? encryptMd5( password )
+				: encrypt( password, Arrays.copyOf( encryptedPassword, SALT_LENGTH ) );
 		if( encryptedPassword.length != bytePassword.length )
 		{
 			return false;

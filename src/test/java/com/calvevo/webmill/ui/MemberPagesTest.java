@@ -45,6 +45,7 @@ import com.calvevo.webmill.ui.panels.RegistrationDisallowedPanel;
 import com.calvevo.webmill.utils.FloatArray;
 import com.calvevo.webmill.utils.PasswordService;
 
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,12 +72,23 @@ public class MemberPagesTest {
 	}
 
 	@Test
-	public void aVerifiedUserSignsInAndLandsOnTheProjects() {
+	public void aVerifiedUserSignsInAndLandsOnTheProjects() throws Exception {
 		User user = tester.newUser("member", "secret");
 		tester.signIn(user.getEmail(), "secret");
 		tester.assertRenderedPage(PersonalLandingPage.class);
 		assertEquals(user.getId(), WebMillAuthenticatedWebSession.get().getUserId());
 		tester.assertContains("Signed in as");
+		// each user's password has a salt of its own
+		assertFalse(Arrays.equals(user.getPassword(), tester.newUser("member", "secret").getPassword()));
+
+		// a password that the earlier MD5 form stored still signs in
+		MessageDigest md5 = MessageDigest.getInstance("MD5");
+		md5.update("secret".getBytes());
+		user.setPassword(md5.digest("PASSWORD_SALT_PLACEHOLDER".getBytes()));
+		tester.save(user);
+		tester = WebMillTester.get();
+		tester.signIn(user.getEmail(), "secret");
+		tester.assertRenderedPage(PersonalLandingPage.class);
 	}
 
 	@Test
@@ -362,8 +374,13 @@ public class MemberPagesTest {
 
 		Matcher link = Pattern.compile("ConfirmEmailChange/id/([\\w-]+)/parent/([\\w-]+)").matcher(tester.lastMailTo(email));
 		assertTrue(link.find());
+		// the link confirms the change, but signs in no one else to the account
+		User other = tester.newUser("other", "secret");
+		tester.signIn(other.getEmail(), "secret");
 		tester.startPage(ConfirmEmailChangePage.class, new PageParameters("id=" + link.group(1) + ",parent=" + link.group(2)));
 		tester.assertLabel("message", "Verification successful.");
+		assertEquals(other.getId(), WebMillAuthenticatedWebSession.get().getUserId());
+		tester = WebMillTester.get();
 		User changed = tester.bean(UserManager.class).getUser(email);
 		assertEquals(user.getId(), changed.getId());
 		assertNull(tester.bean(UserManager.class).getUser(user.getEmail()));

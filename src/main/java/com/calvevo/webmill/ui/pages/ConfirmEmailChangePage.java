@@ -20,7 +20,7 @@ public class ConfirmEmailChangePage extends DecoratedBasePage {
         try {
             user = userManager.verifyUser(pageParameters.getString("id"), pageParameters.getString("parent")    );
             WebMillAuthenticatedWebSession session = WebMillAuthenticatedWebSession.get();
-            if ( user != null && session.isSignedIn()) {
+            if ( user != null && session.isSignedIn() && user.getId().equals( session.getUserId() ) ) {
                 session.setUserId( user.getId() );
             }
         } catch ( UserNotExistException e ) {
