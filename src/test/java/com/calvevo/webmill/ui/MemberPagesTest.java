@@ -301,6 +301,13 @@ public class MemberPagesTest {
 		info.submit("submit");
 		tester.assertInfoMessages(new String[] { "Changes saved" });
 		assertEquals("renamed", tester.bean(UserManager.class).getUser(user.getId()).getNickname());
+		info = tester.newFormTester("tabs:panel:panel:userForm");
+		info.select("dateOfBirth_b:dateOfBirth:day", 30);
+		info.select("dateOfBirth_b:dateOfBirth:month", 1);
+		info.setValue("dateOfBirth_b:dateOfBirth:year", "1990");
+		info.submit("submit");
+		tester.assertErrorMessages(new String[] { "Invalid date" });
+		assertNull(tester.bean(UserManager.class).getUser(user.getId()).getDateOfBirth());
 
 		tester.clickLink("tabs:tabs-container:tabs:1:link");
 		FormTester password = tester.newFormTester("tabs:panel:passwordForm");
@@ -332,6 +339,14 @@ public class MemberPagesTest {
 		result.setUser(user);
 		result.setTimespent(61000L);
 		tester.bean(UserQualificationManager.class).addResult(result);
+		// the same region in another project adds to the same row
+		project = new Project();
+		project.setTitle("Stats " + System.nanoTime());
+		result = new Result();
+		result.setTask(task(tester.save(project), region, false));
+		result.setUser(user);
+		result.setTimespent(61000L);
+		tester.bean(UserQualificationManager.class).addResult(result);
 		String name = "Dice " + System.nanoTime();
 		StatusDescription description = new StatusDescription();
 		description.setIndex(1);
@@ -350,7 +365,8 @@ public class MemberPagesTest {
 		tester.startPage(MyAccountPage.class);
 		tester.clickLink("tabs:tabs-container:tabs:3:link");
 		tester.assertContains(">Thalamus<");
-		tester.assertContains(">00:01:01<");
+		// tasks completed, tasks associated and time spent
+		tester.assertContains(">Thalamus<\\D*2\\D*2\\D*00:02:02<");
 		tester.clickLink("tabs:tabs-container:tabs:4:link");
 		tester.assertContains(">" + name + "<");
 		tester.assertContains(">0.75<");

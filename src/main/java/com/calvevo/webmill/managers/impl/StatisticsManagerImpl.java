@@ -46,13 +46,13 @@ public class StatisticsManagerImpl implements StatisticsManager {
                 model = new RegionStatisticsModel();
                 model.setRegion(region.getTitle());
                 model.setTasksCompleted(0L);
-                model.setTasksAssociated(0L);
+                model.setTasksAssociated(taskManager.count(null, region.getId(), null));
                 model.setTimeSpent(0L);
+                regionList.add(region);
+                resultList.add(model);
             }
             model.setTasksCompleted(model.getTasksCompleted() + userQualification.getNumberOfTasksCompleted());
-            model.setTasksAssociated(model.getTasksAssociated() + taskManager.count(null, region.getId(), null));
             model.setTimeSpent(model.getTimeSpent() + userQualification.getTimeSpent());
-            resultList.add(model);
         }
         return resultList;
     }

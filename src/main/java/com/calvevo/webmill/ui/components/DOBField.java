@@ -122,11 +122,18 @@ public class DOBField extends FormComponentPanel {
 			setConvertedInput(null);
 		} else {
 			Calendar calendar = Calendar.getInstance();
+			// no milliseconds of the current time, and no day past the end of the month
+			calendar.clear();
+			calendar.setLenient(false);
 			day = (Integer)dayField.getConvertedInput();
 			month = (UserInfoPanel.SelectItem)monthField.getConvertedInput();
 			year = (Integer)yearField.getConvertedInput();
 			calendar.set(year, month.id - 1, day, 0, 0, 0);
-			setConvertedInput(calendar.getTime());
+			try {
+				setConvertedInput(calendar.getTime());
+			} catch (IllegalArgumentException e) {
+				error(getLocalizer().getString("invalidDate", this, "Invalid date"));
+			}
 		}
 	}
 

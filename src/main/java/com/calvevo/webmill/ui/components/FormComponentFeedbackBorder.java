@@ -16,10 +16,13 @@ public class FormComponentFeedbackBorder extends Border implements IFeedback {
 
 	private static final long serialVersionUID = 1L;
 	private final Label message;
+	private final Model cssClass = new Model();
 
 	public FormComponentFeedbackBorder(String id) {
 		super(id);
 		add(message = new Label("message", new Model()));
+		// one modifier for every render, its class set by onBeforeRender
+		add(new AttributeModifier("class", true, cssClass));
 	}
 
 	@Override
@@ -28,12 +31,12 @@ public class FormComponentFeedbackBorder extends Border implements IFeedback {
 		List<FeedbackMessage> messages = Session.get().getFeedbackMessages()
 				.messages(getMessagesFilter());
 		if (messages.size() != 0) {
-			this.add(new AttributeModifier("class", true, new Model("notvalid")));
+			cssClass.setObject("notvalid");
 			FeedbackMessage feedbackMessage = messages.get(0);
 			feedbackMessage.markRendered();
 			message.setDefaultModelObject(feedbackMessage.getMessage());
 		} else {
-			add(new AttributeModifier("class", new Model("VA_REMOVE")));
+			cssClass.setObject(AttributeModifier.VALUELESS_ATTRIBUTE_REMOVE);
 			message.setDefaultModelObject(null);
 		}
 	}

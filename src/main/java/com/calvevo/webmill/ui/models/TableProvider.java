@@ -46,6 +46,10 @@ public class TableProvider<T> extends SortableDataProvider {
 				Comparable<Object> c1 = (Comparable<Object>) new PropertyModel(
 						o1, sortColumn).getObject();
 				Object c2 = new PropertyModel(o2, sortColumn).getObject();
+				// an empty value sorts before any other
+				if (c1 == null || c2 == null) {
+					return (ascending ? 1 : -1) * (c1 == c2 ? 0 : c1 == null ? -1 : 1);
+				}
 				return (ascending ? 1 : -1) * c1.compareTo(c2);
 			}
 		});
