@@ -10,7 +10,7 @@ import java.util.List;
 public interface ResultManager {
 	Long addResult(Long taskId, String user, Long time, float iou[]) throws TaskNotExistException;
 
-	void addResultImage(Long resultId, byte[] data) throws ResultNotExistException, ResultImageAlreadyUploadedException;
+	void addResultImage(Long userId, Long resultId, byte[] data) throws ResultNotExistException, ResultImageAlreadyUploadedException;
 
 	List<Result> findAll();
 }

@@ -10,6 +10,7 @@ import com.calvevo.webmill.WebMillTester;
 import com.calvevo.webmill.dao.UserQualificationDao;
 import com.calvevo.webmill.domain.Project;
 import com.calvevo.webmill.domain.Region;
+import com.calvevo.webmill.domain.Result;
 import com.calvevo.webmill.domain.Settings;
 import com.calvevo.webmill.domain.Slice;
 import com.calvevo.webmill.domain.Task;
@@ -161,6 +162,10 @@ public class RestApiTest {
 		disabled = tester.save(disabled);
 		try {
 			assertEquals(404, client.request("GET", path, null, null).status);
+			// the export assigns no task
+			Client adminClient = new Client();
+			adminClient.signIn(admin, "secret");
+			assertEquals(200, adminClient.request("GET", "/rest/export", null, null).status);
 		} finally {
 			tester.remove(Settings.class, disabled.getId());
 		}
@@ -226,6 +231,12 @@ public class RestApiTest {
 		assertEquals(401, client.request("PUT", "/rest/task/" + task + "/result/" + admin.getId(), "application/xml", result).status);
 		assertEquals(404, client.request("PUT", "/rest/task/nope/result/" + user.getId(), "application/xml", result).status);
 		assertEquals(404, client.request("PUT", "/rest/task/" + task + "/result/" + user.getId() + "/0", "image/png", PNG).status);
+		Result foreign = new Result();
+		foreign.setTask(tester.bean(TaskManager.class).getTask(task));
+		foreign.setUser(admin);
+		foreign.setTimespent(1L);
+		foreign = tester.save(foreign);
+		assertEquals(404, client.request("PUT", "/rest/task/" + task + "/result/" + user.getId() + "/" + foreign.getId(), "image/png", PNG).status);
 	}
 
 	@Test

@@ -47,9 +47,10 @@ public class ResultManagerImpl implements ResultManager {
 
     @Override
     @Transactional
-    public void addResultImage(Long id, byte[] image) throws ResultNotExistException, ResultImageAlreadyUploadedException {
+    public void addResultImage(Long userId, Long id, byte[] image) throws ResultNotExistException, ResultImageAlreadyUploadedException {
         Result result = generalDao.get(Result.class, id);
-        if (result == null)
+        // a result of another user is not the caller's to complete
+        if (result == null || !result.getUser().getId().equals(userId))
             throw new ResultNotExistException();
         if (result.getResult() != null)
             throw new ResultImageAlreadyUploadedException();

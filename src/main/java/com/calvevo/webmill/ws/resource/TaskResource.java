@@ -132,7 +132,7 @@ public class TaskResource
 					.build();
 		}
 
-		int contentLength = Integer.valueOf( request.getHeader( "Content-Length" ) );
+		int contentLength = imageResult.length;
 
 		if( contentLength > 0xFFFFFF )
 		{
@@ -141,7 +141,7 @@ public class TaskResource
 
 		try
 		{
-			resultManager.addResultImage( resultId, imageResult );
+			resultManager.addResultImage( userId, resultId, imageResult );
 		}
 		catch( ResultNotExistException e )
 		{

@@ -32,8 +32,8 @@ public class UserSessionManagerImpl implements UserSessionManager
 			throw new WebApplicationException(Response.status(401).entity("User not logged in").build());
 		}
 
-		// when tasks assignment is disabled the user can't assign a task
-		if( settingsManager.taskAssignmentDisabled() )
+		// when tasks assignment is disabled the user can't assign a task; the export is no task
+		if( settingsManager.taskAssignmentDisabled() && !"/export".equals( request.getPathInfo() ) )
 		{
 			throw new WebApplicationException(Responses.notFound().entity("Task assignment disabled").build());
 		}
