@@ -67,16 +67,19 @@ public class MailManagerImpl implements MailManager {
 		message.setFrom(new InternetAddress(mailFormModel.getFrom()));
 
 		String password = properties.getProperty("mail.password");
-		if (!StringUtils.isEmpty(password)) {
-			String user = properties.getProperty("mail.user");
-			transport.connect(user, password);
-		}
-		else {
-			transport.connect();
-		}
+		try {
+			if (!StringUtils.isEmpty(password)) {
+				String user = properties.getProperty("mail.user");
+				transport.connect(user, password);
+			}
+			else {
+				transport.connect();
+			}
 
-		transport.sendMessage(message,message.getAllRecipients());
-		transport.close();
+			transport.sendMessage(message,message.getAllRecipients());
+		} finally {
+			transport.close();
+		}
 	}
 	
 	private void sendHtmlMailBulk(Properties properties, MailFormModel mailFormModel) throws MessagingException {
@@ -96,30 +99,33 @@ public class MailManagerImpl implements MailManager {
 		message.setFrom(new InternetAddress(mailFormModel.getFrom()));
 
 		String password = properties.getProperty("mail.password");
-		if (!StringUtils.isEmpty(password)) {
-			String user = properties.getProperty("mail.user");
-			transport.connect(user, password);
-		}
-		else {
-			transport.connect();
-		}
+		try {
+			if (!StringUtils.isEmpty(password)) {
+				String user = properties.getProperty("mail.user");
+				transport.connect(user, password);
+			}
+			else {
+				transport.connect();
+			}
 		
-		List<User> users = webMillApplication.getUserManager().findAll(false);
-		int size = users.size();
-		if (!StringUtils.isEmpty(mailFormModel.getCc())) {
-			size++;
+			List<User> users = webMillApplication.getUserManager().findAll(false);
+			int size = users.size();
+			if (!StringUtils.isEmpty(mailFormModel.getCc())) {
+				size++;
+			}
+			Address[] addresses = new Address[size];
+			for (int i=0; i<users.size(); i++) {
+				addresses[i] = new InternetAddress(users.get(i).getEmail());
+				log.debug("Add address:" + addresses[i]);
+			}
+			if (!StringUtils.isEmpty(mailFormModel.getCc())) {
+				addresses[size-1] = new InternetAddress(mailFormModel.getCc());
+				log.debug("Add bcc address:" + addresses[size-1]);
+			}
+			transport.sendMessage(message, addresses);
+		} finally {
+			transport.close();
 		}
-		Address[] addresses = new Address[size];
-		for (int i=0; i<users.size(); i++) {
-			addresses[i] = new InternetAddress(users.get(i).getEmail());
-			log.debug("Add address:" + addresses[i]);
-		}
-		if (!StringUtils.isEmpty(mailFormModel.getCc())) {
-			addresses[size-1] = new InternetAddress(mailFormModel.getCc());
-			log.debug("Add bcc address:" + addresses[size-1]);
-		}
-		transport.sendMessage(message, addresses);
-		transport.close();
 	}
 
 	public void setWebMillApplication(WebMillApplication webMillApplication) {
