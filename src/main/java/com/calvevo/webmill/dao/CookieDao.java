@@ -4,6 +4,6 @@ import com.calvevo.webmill.domain.Cookie;
 
 public interface CookieDao extends GeneralDao {
 
-	Cookie find(String username, String type);
+	Cookie find(String username, String series);
 
 }

@@ -4,6 +4,6 @@ import com.calvevo.webmill.domain.Notification;
 
 public interface NotificationDao extends GeneralDao {
 
-	Notification find(String clazz, String type);
+	Notification find(String email, String ip);
 
 }

@@ -5,8 +5,8 @@ import com.calvevo.webmill.domain.Region;
 import java.util.List;
 
 public interface RegionDao extends GeneralDao {
-	long count(Long sliceId);
+	long count(Long projectId);
 
-	List<Region> findAll(Long sliceId, String orderBy, Boolean orderAsc, int... optional);
+	List<Region> findAll(Long projectId, String orderBy, Boolean orderAsc, int... optional);
 
 }

@@ -2,12 +2,12 @@ package com.calvevo.webmill.dao;
 
 public interface StatisticsDao extends GeneralDao {
 
-	Long countDatasets(Long userId, Long countryId);
+	Long countDatasets(Long projectId, Long regionId);
 
-	Long countRegions(Long userId);
+	Long countRegions(Long projectId);
 
-	Long countTimespent(Long userId, Long countryId);
+	Long countTimespent(Long projectId, Long regionId);
 
-	Long countTasks(Long userId, Long countryId);
+	Long countTasks(Long projectId, Long regionId);
 
 }

@@ -5,7 +5,7 @@ import com.calvevo.webmill.managers.exceptions.TaskNotExistException;
 
 public interface TaskDao extends GeneralDao {
 
-	Task randomTask(Long userId, Long countryId, Boolean stillInStudy) throws TaskNotExistException;
+	Task randomTask(Long projectId, Long regionId, Boolean exampleTrial) throws TaskNotExistException;
 	
-	Long countTasks(Long userId, Long countryId, Boolean stillInStudy);
+	Long countTasks(Long projectId, Long regionId, Boolean exampleTrial);
 }

@@ -11,5 +11,5 @@ public interface UserDao extends GeneralDao {
 	
 	List<User> filter(UserFilterModel filter, String orderBy, Boolean orderAsc, int... optional);
 
-	List<User> findAll(Boolean enabled);
+	List<User> findAll(Boolean includeDisabled);
 }

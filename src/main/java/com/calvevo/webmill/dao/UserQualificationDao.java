@@ -6,11 +6,11 @@ import java.util.List;
 
 public interface UserQualificationDao extends GeneralDao {
 
-	UserQualification find(Long userId, Long countryId, Long qualificationId);
+	UserQualification find(Long userId, Long projectId, Long regionId);
 	
-	List<UserQualification> findAll(Long qualificationId);
+	List<UserQualification> findAll(Long userId);
 
-	Long countTasks(Long qualificationId);
+	Long countTasks(Long userId);
 
-	Long countTimespent(Long qualificationId);
+	Long countTimespent(Long userId);
 }

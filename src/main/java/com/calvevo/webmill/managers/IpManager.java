@@ -7,5 +7,5 @@ public interface IpManager {
 
 	boolean isAllowed(Request request);
 
-	void addNotification(String notificationType, Request clientRequest);
+	void addNotification(String email, Request request);
 }

@@ -6,6 +6,6 @@ import java.util.List;
 
 public interface RegionManager extends TableManager<Region> {
 
-	List<Region> findAll(Long projectId, String property, Boolean ascending, int... statusIds);
+	List<Region> findAll(Long projectId, String property, Boolean ascending, int... rowStartIdxAndCount);
 
 }

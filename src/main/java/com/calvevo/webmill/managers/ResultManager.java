@@ -8,7 +8,7 @@ import com.calvevo.webmill.managers.exceptions.TaskNotExistException;
 import java.util.List;
 
 public interface ResultManager {
-	Long addResult(Long taskId, String user, Long time, float iou[]) throws TaskNotExistException;
+	Long addResult(Long userId, String taskGuid, Long timespent, float[] metrics) throws TaskNotExistException;
 
 	void addResultImage(Long userId, Long resultId, byte[] data) throws ResultNotExistException, ResultImageAlreadyUploadedException;
 

@@ -4,13 +4,13 @@ import com.calvevo.webmill.domain.Slice;
 import com.calvevo.webmill.managers.exceptions.SliceNotExistException;
 
 public interface SliceManager {
-	Slice getSlice(String sliceId);
+	Slice getSlice(String guid);
 
-	void createSlice(String projectId, String regionId, Integer number, String sliceId);
+	void createSlice(String subjectId, String volumeId, Integer sliceInt, String orientation);
 
-	void putImage(String projectId, String regionId, Integer number, byte[] data) throws SliceNotExistException;
+	void putImage(String subjectId, String volumeId, Integer sliceInt, byte[] data) throws SliceNotExistException;
 
-	void putLocationImage(String projectId, String regionId, Integer number, byte[] data) throws SliceNotExistException;
+	void putLocationImage(String subjectId, String volumeId, Integer sliceInt, byte[] data) throws SliceNotExistException;
 
-	Slice getSlice(String projectId, String regionId, Integer number);
+	Slice getSlice(String subjectId, String volumeId, Integer sliceInt);
 }

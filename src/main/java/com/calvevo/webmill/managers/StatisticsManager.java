@@ -10,9 +10,9 @@ import java.util.List;
 
 public interface StatisticsManager {
 
-	List<RegionStatisticsModel> getRegionStatistics(Long projectId);
+	List<RegionStatisticsModel> getRegionStatistics(Long userId);
 
-	List<PerformanceStatisticsModel> getPerformanceStatistics(Long projectId);
+	List<PerformanceStatisticsModel> getPerformanceStatistics(Long userId);
 
 	List<StatusDescription> getPerformanceHeaders();
 

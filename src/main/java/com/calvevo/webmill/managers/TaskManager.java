@@ -9,16 +9,16 @@ import com.calvevo.webmill.managers.exceptions.TaskNotExistException;
 
 public interface TaskManager {
 
-	public Task getTask(Long userId, Long projectId, Boolean onlyPremium) throws TaskNotExistException;
+	public Task getTask(Long projectId, Long regionId, Boolean exampleTrial) throws TaskNotExistException;
 
-	public Task getTask(String externalId);
+	public Task getTask(String guid);
 
-	public String createTask(String projectId, String regionId, Integer number, XmlUploadTask xmlUploadTask) throws SliceNotExistException,
+	public String createTask(String subjectId, String volumeId, Integer sliceInt, XmlUploadTask xmlUploadTask) throws SliceNotExistException,
 			ProjectNotExistException, RegionNotExistException;
 
 	public void putPrelabelImage(String taskId, byte[] data) throws TaskNotExistException;
 
 	public void putTruthImage(String taskId, byte[] data) throws TaskNotExistException;
 
-	Long count(Long userId, Long projectId, Boolean onlyPremium);
+	Long count(Long projectId, Long regionId, Boolean exampleTrial);
 }

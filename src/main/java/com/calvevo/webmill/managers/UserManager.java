@@ -28,9 +28,9 @@ public interface UserManager extends TableManager<User> {
 
 	public void remove(User user);
 
-	public User verifyUser(String token) throws UserAlreadyVerifiedException;
+	public User verifyUser(String verificationCode) throws UserAlreadyVerifiedException;
 
-	User verifyUser(String emailAddress, String token) throws UserNotExistException;
+	User verifyUser(String verificationCode, String parentVerificationCode) throws UserNotExistException;
 
 	public void changePassword(Long userId, String oldPassword, String newPassword) throws IncorrectPasswordException;
 
@@ -38,7 +38,7 @@ public interface UserManager extends TableManager<User> {
 
 	public void setDisabled(Long userId);
 
-	public List<User> findAll(Boolean disabled);
+	public List<User> findAll(Boolean includeDisabled);
 
 	public void sendVerificationEmail(User user) throws MessagingException;
 

@@ -319,8 +319,8 @@ public class UserManagerImpl implements UserManager {
 
     @Override
     @Transactional(readOnly = true)
-    public List<User> findAll(Boolean disabled) {
-        return userDao.findAll(disabled);
+    public List<User> findAll(Boolean includeDisabled) {
+        return userDao.findAll(includeDisabled);
     }
 
     public void setUserDao(UserDao userDao) {
