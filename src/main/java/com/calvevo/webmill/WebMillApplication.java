@@ -192,17 +192,17 @@ public class WebMillApplication extends AuthenticatedWebApplication {
 
 	private Properties loadProperties(String propertiesFilePath) throws IOException {
 		log.debug("Loading properties: " + propertiesFilePath);
-        InputStream mailConfigStream = getServletContext().getResourceAsStream(propertiesFilePath);
-        if (null == mailConfigStream) {
+        InputStream propertiesStream = getServletContext().getResourceAsStream(propertiesFilePath);
+        if (null == propertiesStream) {
             log.error("Can't find properties file: " + propertiesFilePath);
             throw new NullPointerException("properties stream is null: " + propertiesFilePath);
         }
 
         Properties properties = new Properties();
         try {
-            properties.load(mailConfigStream);
+            properties.load(propertiesStream);
         } finally {
-            mailConfigStream.close();
+            propertiesStream.close();
         }
         log.info("Properties: " + properties);
         return properties;

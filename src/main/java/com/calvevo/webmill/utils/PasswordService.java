@@ -1,7 +1,5 @@
 package com.calvevo.webmill.utils;
 
-import com.calvevo.webmill.WebMillApplication;
-
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -16,7 +14,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class PasswordService
 {
-	private static final Log log = LogFactory.getLog( WebMillApplication.class );
+	private static final Log log = LogFactory.getLog( PasswordService.class );
 
 	private static final int SALT_LENGTH = 16;
 

@@ -31,6 +31,6 @@ public class UserModel extends LoadableDetachableModel {
 	}
 
 	public String toString() {
-		return "UserRegistrationModel[" + getObject() + "]";
+		return "UserModel[" + getObject() + "]";
 	}
 }

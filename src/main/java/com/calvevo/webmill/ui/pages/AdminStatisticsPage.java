@@ -17,7 +17,7 @@ public class AdminStatisticsPage extends DecoratedBasePage {
 	private static final Log log = LogFactory.getLog(AdminStatisticsPage.class);
 
 	public AdminStatisticsPage() {
-		// add WebMil internal statistics
+		// add WebMill internal statistics
 		GeneralStatisticsPanel generalStatsPanel = new GeneralStatisticsPanel("generalStatisticsPanel");
 		add(generalStatsPanel);
 		
