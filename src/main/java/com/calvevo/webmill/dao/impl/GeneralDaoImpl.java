@@ -21,9 +21,8 @@ public class GeneralDaoImpl implements GeneralDao {
 		this.entityManager = entityManager;
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> T get(Class<T> clazz, Serializable id) {
-		return (T) getEntityManager().find(clazz, id);
+		return getEntityManager().find(clazz, id);
 	}
 
 	public void save(Object entity) {

@@ -176,9 +176,7 @@ public class CookieManagerImpl implements CookieManager {
 	}
 
 	private String random() {
-		UUID uuid = UUID.randomUUID();
-		String myRandom = uuid.toString();
-		return myRandom;
+		return UUID.randomUUID().toString();
 	}
 
 	/**

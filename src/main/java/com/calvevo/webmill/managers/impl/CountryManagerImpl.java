@@ -22,7 +22,7 @@ public class CountryManagerImpl implements CountryManager {
 	@Override
 	public String getCountry(String key) {
 		log.debug(key);
-		return (String) webMillApplication.getCountries().get(key);
+		return webMillApplication.getCountries().get(key);
 	}
 
 	public void setWebMillApplication(WebMillApplication webMillApplication) {

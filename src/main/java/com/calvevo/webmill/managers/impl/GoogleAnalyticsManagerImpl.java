@@ -55,7 +55,7 @@ public class GoogleAnalyticsManagerImpl implements GoogleAnalyticsManager {
 				log.error(e);
 				throw new GoogleAnalyticsManagerException(e);
 			}
-		    query.setIds(new StringBuilder().append("ga:").append(profileId).toString());
+		    query.setIds("ga:" + profileId);
 
 		    // Set the metrics. 
 		    query.setMetrics("ga:newVisits,ga:pageviews,ga:timeOnPage,ga:timeOnSite," +
@@ -148,7 +148,7 @@ public class GoogleAnalyticsManagerImpl implements GoogleAnalyticsManager {
 
 		  public void outputFeedAggregates(DataFeed dataFeed)
 		  {
-		    Aggregates aggregates = (Aggregates)dataFeed.getAggregates();
+		    Aggregates aggregates = dataFeed.getAggregates();
 		    List aggregateMetrics = aggregates.getMetrics();
 
 		    Iterator metricsIter = aggregateMetrics.iterator();
@@ -157,7 +157,7 @@ public class GoogleAnalyticsManagerImpl implements GoogleAnalyticsManager {
 		    {
 		      Metric metric = (Metric)metricsIter.next();
 
-		      System.out.println(new StringBuilder().append("\nMetric Name  = ").append(metric.getName()).append("\nMetric Value = ").append(metric.getValue()).append("\nMetric Type  = ").append(metric.getType()).append("\nMetric CI    = ").append(metric.getConfidenceInterval().toString()).toString());
+		      System.out.println("\nMetric Name  = " + metric.getName() + "\nMetric Value = " + metric.getValue() + "\nMetric Type  = " + metric.getType() + "\nMetric CI    = " + metric.getConfidenceInterval().toString());
 		    }
 		  }
 

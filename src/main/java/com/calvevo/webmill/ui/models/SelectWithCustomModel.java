@@ -33,7 +33,7 @@ public class SelectWithCustomModel implements IDetachable {
 		if (value != null && !choiceList.contains(value)) {
 			return selector;
 		} else {
-			return (String) model.getObject();
+			return value;
 		}
 	}
 

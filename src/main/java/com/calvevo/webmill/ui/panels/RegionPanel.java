@@ -6,7 +6,6 @@ import com.calvevo.webmill.managers.RegionManager;
 import com.calvevo.webmill.managers.TaskManager;
 import com.calvevo.webmill.managers.UserQualificationManager;
 import com.calvevo.webmill.ui.components.DefaultDataTable;
-import com.calvevo.webmill.ui.components.PropertyColumn;
 import com.calvevo.webmill.ui.models.DetachableTableProvider;
 import com.calvevo.webmill.ui.pages.AppletPage;
 import com.calvevo.webmill.ui.pages.PersonalLandingPage;
@@ -78,7 +77,6 @@ public class RegionPanel extends Panel {
                 return "col_btn_logo";
             }
         };
-        new PropertyColumn(new ResourceModel("regionHeader", "Region"), "title", "title");
         columns[i++] = new AbstractColumn(new ResourceModel("regionHeader", "Region"), "title") {
             private static final long serialVersionUID = 1L;
 

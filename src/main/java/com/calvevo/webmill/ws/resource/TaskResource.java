@@ -1,6 +1,7 @@
 package com.calvevo.webmill.ws.resource;
 
 import com.calvevo.webmill.common.xml.XmlTaskResult;
+import com.calvevo.webmill.domain.ImageConst;
 import com.calvevo.webmill.domain.Task;
 import com.calvevo.webmill.managers.ResultManager;
 import com.calvevo.webmill.managers.TaskManager;
@@ -132,9 +133,7 @@ public class TaskResource
 					.build();
 		}
 
-		int contentLength = imageResult.length;
-
-		if( contentLength > 0xFFFFFF )
+		if( imageResult.length > ImageConst.MAX_SIZE )
 		{
 			return Response.status( 501 ).build();
 		}
